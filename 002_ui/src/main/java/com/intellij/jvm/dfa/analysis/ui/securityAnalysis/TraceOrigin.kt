@@ -1,0 +1,6 @@
+package com.intellij.jvm.dfa.analysis.ui.securityAnalysis
+
+enum class TraceOrigin {
+  SCRATCH,
+  FILE,
+}

@@ -1,0 +1,17 @@
+package com.intellij.jvm.dfa.analysis.ui.securityAnalysis.action
+
+import com.intellij.jvm.dfa.analysis.ui.inspection.components.expandAll
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.PlatformDataKeys
+import javax.swing.JTree
+import javax.swing.tree.TreePath
+
+class ExpandAllTracesAction : AnAction() {
+
+    override fun actionPerformed(e: AnActionEvent) {
+        val tree = e.getData(PlatformDataKeys.CONTEXT_COMPONENT) as? JTree
+        val lastPathComponent = tree?.model?.root ?: return
+        tree.expandAll(TreePath(lastPathComponent))
+    }
+}
