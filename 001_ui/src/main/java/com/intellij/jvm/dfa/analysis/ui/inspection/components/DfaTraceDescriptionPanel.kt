@@ -49,7 +49,7 @@ class DfaTraceDescriptionPanel(
     }
   }
 
-  private fun createHtmlView(): DescriptionEditorPane = DfaTraceDescriptionPanelCreateHtmlViewHtmlViewClosure().apply {
+  private fun createHtmlView(): DfaTraceDescriptionPanelCreateHtmlViewHtmlViewClosure = DfaTraceDescriptionPanelCreateHtmlViewHtmlViewClosure().apply {
     border = BorderFactory.createEmptyBorder(8, 8, 8, 8)
     (editorKit as HTMLEditorKit).styleSheet.apply {
       addRule("""p.problem-description-group {text-indent: ${JBUIScale.scale(9)}px;font-weight:bold;}""")

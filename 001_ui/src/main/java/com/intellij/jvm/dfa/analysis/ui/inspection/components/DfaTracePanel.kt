@@ -365,7 +365,7 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
         description: @NlsSafe String?,
         idx: Int
     ): DefaultMutableTreeNode {
-        val element = restoreElement(this, project)
+        val element = restoreElement(project)
         val stepNode = StepNodeData(element, this, trace, editor, description, idx) { clickCount ->
             getLastSelectedComponent()?.run {
                 updateRightSideEditor()
@@ -503,7 +503,7 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
         fun isValid(): Boolean {
             val element = element ?: return false
             if (!element.isValid) return false
-            val restored = restoreElement(location, element.project) ?: return false
+            val restored = location.restoreElement(element.project) ?: return false
             return restored == element
         }
 

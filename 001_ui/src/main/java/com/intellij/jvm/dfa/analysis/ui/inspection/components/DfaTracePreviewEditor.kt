@@ -17,7 +17,7 @@ import com.intellij.util.ui.JBUI
 import java.awt.Dimension
 import javax.swing.JComponent
 
-internal class DfaTracePreviewEditor(
+class DfaTracePreviewEditor(
     val project: Project,
     val file: PsiFile
 ) : Disposable {

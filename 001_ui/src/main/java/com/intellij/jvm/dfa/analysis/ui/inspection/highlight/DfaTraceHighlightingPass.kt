@@ -50,7 +50,7 @@ internal class DfaTraceHighlightingPass(
         // The list is cleared before the trace checks below. If no trace is selected or no node is
         // in this file, the apply phase then removes every existing hint.
         highlightInfos.set(emptyList())
-        val highlightedData = service.highlightedTraceState.value.getTraceDataToHighlightIfSelected() ?: return
+        val highlightedData = service.highlightedTraceState.value.traceDataToHighlightIfSelected ?: return
         // The canonical path is used when it exists, otherwise the raw path, as the key for
         // finding this file's trace nodes.
         val path = Paths.get(virtualFile.canonicalPath ?: virtualFile.path)
@@ -139,8 +139,8 @@ internal class DfaTraceHighlightingPass(
          * again here rather than taken from the collect phase.
          */
         if (tracePreview && editor is EditorEx && !editor.isDisposed) {
-            val highlightedData = service.highlightedTraceState.value.getTraceDataToHighlightIfSelected() ?: return
-            val selectedElement = highlightedData.selectedElement
+            val highlightedData = service.highlightedTraceState.value.traceDataToHighlightIfSelected ?: return
+            val selectedElement = highlightedData.getSelectedElement()
             val fileToHighlight = selectedElement?.containingFile
             // Preview runs only when the selected element lies in this same file.
             if (myFile != fileToHighlight) return

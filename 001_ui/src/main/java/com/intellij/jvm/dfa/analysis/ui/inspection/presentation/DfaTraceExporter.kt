@@ -83,7 +83,7 @@ class DfaTraceExporter(private val trace: DfaTrace) {
   }
 
   private fun canBeLocatedWithinOneFragment(element: PsiElement, node: PsiElement): Boolean {
-    return abs(PsiElementLineLocator.getStartLine(element) - PsiElementLineLocator.getEndLine(node)) < MAX_LINES_DISTANCE_BETWEEN_MARKERS
+    return with(PsiElementLineLocator) { abs(element.getStartLine() - node.getEndLine()) } < MAX_LINES_DISTANCE_BETWEEN_MARKERS
   }
 
   private fun filterOverlappedFragments(fragments: Collection<PathFragment>): Collection<PathFragment> {
@@ -254,8 +254,8 @@ class DfaTraceExporter(private val trace: DfaTrace) {
     fun buildFileSegment() {
       val range = buildRange()
 
-      val startLine = PsiElementLineLocator.getLine(myDocument, range.startOffset)
-      val startColumn = PsiElementLineLocator.getLineColumn(myDocument, range.startOffset)
+      val startLine = with(PsiElementLineLocator) { myDocument.getLine(range.startOffset) }
+      val startColumn = with(PsiElementLineLocator) { myDocument.getLineColumn(range.startOffset) }
       myFileSegment = FileSegment(myFileSegment.myCollapsedUrl, startLine, startColumn, range.startOffset, range.endOffset)
     }
 
@@ -275,7 +275,7 @@ class DfaTraceExporter(private val trace: DfaTrace) {
     private fun getMarkersStartLine(): Int = myMarkers.mapNotNull { it.myFileSegment?.myLine }.min() - SHIFT_LINES_COUNT_IN_FRAGMENT
 
     private fun getMarkersEndLine(): Int =
-      PsiElementLineLocator.getLine(myDocument, buildMarkersUnionRange().endOffset) + SHIFT_LINES_COUNT_IN_FRAGMENT
+      with(PsiElementLineLocator) { myDocument.getLine(buildMarkersUnionRange().endOffset) } + SHIFT_LINES_COUNT_IN_FRAGMENT
 
     private fun buildMarkersUnionRange(): TextRange =
       myMarkers
@@ -313,8 +313,8 @@ class DfaTraceExporter(private val trace: DfaTrace) {
       val macroManager = PathMacroManager.getInstance(element.project)
       val file = element.containingFile.virtualFile
       myCollapsedUrl = macroManager.collapsePath(file.url)
-      myLine = PsiElementLineLocator.getStartLine(element)
-      myColumn = PsiElementLineLocator.getStartColumn(element)
+      myLine = with(PsiElementLineLocator) { element.getStartLine() }
+      myColumn = with(PsiElementLineLocator) { element.getStartColumn() }
       myTextRange = TextRange.create(element.textRange.startOffset, element.textRange.endOffset)
     }
 
@@ -384,7 +384,7 @@ class DfaTraceExporter(private val trace: DfaTrace) {
   private fun addTargetContent(element: Element) {
     val targetElement = Element(TARGET_TAG_NAME)
 
-    val (target, fqn) = trace.last ?: return
+    val (target, fqn) = trace.getLast() ?: return
 
     targetElement.setAttribute(TEXT_ATTRIBUTE_NAME, target.text)
     addFqnAttribute(targetElement, fqn)
@@ -412,7 +412,7 @@ class DfaTraceExporter(private val trace: DfaTrace) {
 
     addOrderAttribute(sourceElement, 1)
 
-    val (source, fqn) = trace.first ?: return
+    val (source, fqn) = trace.getFirst() ?: return
 
     val fileSegment = FileSegment(source)
     fileSegment.addFileAttributeTo(sourceElement)
@@ -442,3 +442,5 @@ class DfaTraceExporter(private val trace: DfaTrace) {
     private const val NAME_ATTRIBUTE_NAME = "name"
   }
 }
+
+private fun Collection<DfaTraceExporter.Marker>.sortByOrder(): List<DfaTraceExporter.Marker> = sortedBy { it.myOrder }

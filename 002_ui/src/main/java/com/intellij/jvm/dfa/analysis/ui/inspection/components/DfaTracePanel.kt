@@ -30,7 +30,7 @@ fun getNodeIdxText(idx: Int, size: Int): String {
 }
 
 internal fun openLocationInEditor(location: IrLocation, project: Project): Boolean {
-    val file = getPsiFile(location, project) ?: return false
+    val file = location.getPsiFile(project) ?: return false
 
     OpenFileDescriptor(project, file.virtualFile, location.offset1).let {
         val editor = FileEditorManager.getInstance(project).openTextEditor(it, /* focusEditor = */true)

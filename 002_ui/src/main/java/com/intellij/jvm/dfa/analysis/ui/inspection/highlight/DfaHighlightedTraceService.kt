@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 
 @Service(Service.Level.PROJECT)
 internal class DfaHighlightedTraceService(
-  private val project: Project,
+  val project: Project,
   scope: CoroutineScope,
 ) {
 

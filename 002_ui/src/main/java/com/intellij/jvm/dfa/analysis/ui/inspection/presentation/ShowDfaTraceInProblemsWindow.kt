@@ -3,7 +3,7 @@ package com.intellij.jvm.dfa.analysis.ui.inspection.presentation
 import com.intellij.codeInspection.LocalQuickFix
 import com.intellij.codeInspection.ProblemDescriptor
 import com.intellij.ide.scratch.ScratchUtil
-import com.intellij.jvm.dfa.analysis.ui.getSecurityAnalysisProjectScope
+import com.intellij.jvm.dfa.analysis.ui.securityAnalysisProjectScope
 import com.intellij.jvm.dfa.analysis.ui.inspection.UiDfaBundle
 import com.intellij.jvm.dfa.analysis.ui.inspection.components.DfaTracePanel
 import com.intellij.jvm.dfa.analysis.ui.inspection.descriptors.DfaTraceProblemDescriptor
@@ -37,7 +37,7 @@ class ShowDfaTraceInProblemsWindow(
     val problemID: @NlsSafe String = getProblemID(descriptor)
     val panel = DfaTracePanel(project, descriptor.traces)
 
-    getSecurityAnalysisProjectScope(project).launch(Dispatchers.Default) {
+    project.securityAnalysisProjectScope.launch(Dispatchers.Default) {
       SecurityAnalysisProblemTab.createPanelIfNeededAndShowTab(project, problemID, panel)
 
       val origin = if (descriptor.containingFile.isScratch) TraceOrigin.SCRATCH else TraceOrigin.FILE

@@ -15,7 +15,7 @@ class CollapseAllTracesAction : AnAction() {
         val lastPathComponent = (tree?.model?.root as? DefaultMutableTreeNode) ?: return
         lastPathComponent.children().asSequence().forEach {
             val node = it as DefaultMutableTreeNode
-            tree.collapseAll(TreePath(node.path))
+            collapseAll(tree, TreePath(node.path))
         }
     }
 }

@@ -12,6 +12,6 @@ class ExpandAllTracesAction : AnAction() {
     override fun actionPerformed(e: AnActionEvent) {
         val tree = e.getData(PlatformDataKeys.CONTEXT_COMPONENT) as? JTree
         val lastPathComponent = tree?.model?.root ?: return
-        tree.expandAll(TreePath(lastPathComponent))
+        expandAll(tree, TreePath(lastPathComponent))
     }
 }

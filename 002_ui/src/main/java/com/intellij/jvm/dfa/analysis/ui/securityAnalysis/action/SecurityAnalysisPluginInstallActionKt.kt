@@ -2,7 +2,7 @@
 
 package com.intellij.jvm.dfa.analysis.ui.securityAnalysis.action
 
-import com.intellij.jvm.dfa.analysis.ui.getSecurityAnalysisProjectScope
+import com.intellij.jvm.dfa.analysis.ui.securityAnalysisProjectScope
 import com.intellij.jvm.dfa.analysis.ui.inspection.UiDfaBundle
 import com.intellij.jvm.dfa.analysis.ui.securityAnalysis.toolwindow.panel.SecurityAnalysisProblemTab
 import com.intellij.notification.NotificationGroupManager
@@ -13,10 +13,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 fun createRestartRequiredTab(project: Project, notificationContent: String) {
-    val scope = project.getSecurityAnalysisProjectScope()
+    val scope = project.securityAnalysisProjectScope
 
     scope.launch(Dispatchers.Default) {
-        SecurityAnalysisProblemTab.createNewTab(project, isSuggestHTMLExport = true, resetIgnoreFalsePositive = true)
+        SecurityAnalysisProblemTab.createNewTab(project, installed = true, restartRequired = true)
         SecurityAnalysisProblemTab.selectTab(project)
     }
 

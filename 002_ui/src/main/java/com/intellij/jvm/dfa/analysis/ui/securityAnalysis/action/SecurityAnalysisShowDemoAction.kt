@@ -6,7 +6,7 @@ import com.intellij.codeInsight.intention.IntentionAction
 import com.intellij.codeInspection.ex.QuickFixWrapper
 import com.intellij.ide.scratch.ScratchFileService
 import com.intellij.ide.scratch.ScratchRootType
-import com.intellij.jvm.dfa.analysis.ui.getSecurityAnalysisProjectScope
+import com.intellij.jvm.dfa.analysis.ui.securityAnalysisProjectScope
 import com.intellij.jvm.dfa.analysis.ui.inspection.UiDfaBundle
 import com.intellij.jvm.dfa.analysis.ui.inspection.presentation.ShowDfaTraceInProblemsWindow
 import com.intellij.jvm.dfa.analysis.ui.securityAnalysis.SecurityAnalysisCounterCollector
@@ -47,7 +47,7 @@ internal class SecurityAnalysisShowDemoAction : AnAction() {
 
     override fun actionPerformed(e: AnActionEvent) {
         val project = e.project!!
-        getSecurityAnalysisProjectScope(project).launch(Dispatchers.IO) {
+        project.securityAnalysisProjectScope.launch(Dispatchers.IO) {
             withBackgroundProgress(project, UiDfaBundle.message("action.ShowSecurityAnalysisDemoAction.indicator.text")) {
                 val document = edtWriteAction {
                     ResourceUtil.getResource(

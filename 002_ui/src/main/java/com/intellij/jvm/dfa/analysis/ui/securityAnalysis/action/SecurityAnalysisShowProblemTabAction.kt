@@ -1,6 +1,6 @@
 package com.intellij.jvm.dfa.analysis.ui.securityAnalysis.action
 
-import com.intellij.jvm.dfa.analysis.ui.getSecurityAnalysisApplicationScope
+import com.intellij.jvm.dfa.analysis.ui.securityAnalysisApplicationScope
 import com.intellij.jvm.dfa.analysis.ui.securityAnalysis.toolwindow.panel.SecurityAnalysisProblemTab
 import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnAction
@@ -20,8 +20,8 @@ internal class SecurityAnalysisShowProblemTabAction : AnAction() {
 
     override fun actionPerformed(e: AnActionEvent) {
         val project = e.project!!
-        SecurityAnalysisProblemTab.setTabEnabled(true)
-        getSecurityAnalysisApplicationScope().launch(Dispatchers.EDT) {
+        SecurityAnalysisProblemTab.isTabEnabled = true
+        securityAnalysisApplicationScope.launch(Dispatchers.EDT) {
             SecurityAnalysisProblemTab.createNewTab(project)
             SecurityAnalysisProblemTab.selectTab(project)
         }
@@ -33,6 +33,6 @@ internal class SecurityAnalysisShowProblemTabAction : AnAction() {
 
     override fun update(e: AnActionEvent) {
         val project = e.project
-        e.presentation.isEnabledAndVisible = project != null && !SecurityAnalysisProblemTab.isTabEnabled()
+        e.presentation.isEnabledAndVisible = project != null && !SecurityAnalysisProblemTab.isTabEnabled
     }
 }

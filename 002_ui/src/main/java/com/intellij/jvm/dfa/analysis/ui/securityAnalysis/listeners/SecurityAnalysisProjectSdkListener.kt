@@ -1,6 +1,6 @@
 package com.intellij.jvm.dfa.analysis.ui.securityAnalysis.listeners
 
-import com.intellij.jvm.dfa.analysis.ui.getSecurityAnalysisProjectScope
+import com.intellij.jvm.dfa.analysis.ui.securityAnalysisProjectScope
 import com.intellij.jvm.dfa.analysis.ui.securityAnalysis.SecurityAnalysisPlugin
 import com.intellij.jvm.dfa.analysis.ui.securityAnalysis.toolwindow.panel.SecurityAnalysisProblemTab
 import com.intellij.openapi.project.Project
@@ -12,8 +12,8 @@ class SecurityAnalysisProjectSdkListener(private val project: Project) : Project
     override fun projectJdkChanged() {
         val canRunTaintAnalysis = SecurityAnalysisPlugin.canRunTaintAnalysis(project)
         // update the problem tab's canRunTaintAnalysis state
-        project.getSecurityAnalysisProjectScope().launch(Dispatchers.Default) {
-            SecurityAnalysisProblemTab.getTab(project)?.canRunTaintAnalysis = canRunTaintAnalysis
+        project.securityAnalysisProjectScope.launch(Dispatchers.Default) {
+            SecurityAnalysisProblemTab.getTab(project)?.setCanRunTaintAnalysis(canRunTaintAnalysis)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.intellij.analysis.problemsView.toolWindow.ProblemsViewToolWindowUtils
 import com.intellij.collaboration.ui.CollaborationToolsUIUtil
 import com.intellij.icons.AllIcons
 import com.intellij.ide.DataManager
-import com.intellij.jvm.dfa.analysis.ui.getSecurityAnalysisProjectScope
+import com.intellij.jvm.dfa.analysis.ui.securityAnalysisProjectScope
 import com.intellij.jvm.dfa.analysis.ui.inspection.UiDfaBundle
 import com.intellij.jvm.dfa.analysis.ui.inspection.components.DfaTracePanel
 import com.intellij.jvm.dfa.analysis.ui.inspection.components.terminateTraceHighlighting
@@ -139,7 +139,7 @@ class SecurityAnalysisProblemTab(
       removeContentManagerListener()
     })
 
-    Disposer.register(project.getSecurityAnalysisProjectDisposable(), this)
+    Disposer.register(project.securityAnalysisProjectDisposable, this)
 
     connection.subscribe(ProfileChangeAdapter.TOPIC, SecurityAnalysisInspectionProfileChangeListener(project))
     connection.subscribe(ToolWindowManagerListener.TOPIC, SecurityAnalysisToolWindowManagerListener(project))
@@ -278,7 +278,7 @@ class SecurityAnalysisProblemTab(
     }
 
     if (runInspectionAction != null) {
-      project.getSecurityAnalysisProjectScope().launch(Dispatchers.EDT) {
+      project.securityAnalysisProjectScope.launch(Dispatchers.EDT) {
         canRunTaintAnalysisFlow.collect(SecurityAnalysisProblemTabGetSecurityAnalysisPluginPanelRunAnalysisBtnClosure1x2x1(runAnalysisButton, this@SecurityAnalysisProblemTab))
       }
     }
@@ -300,7 +300,7 @@ class SecurityAnalysisProblemTab(
     }
 
     if (showDemoAction != null) {
-      project.getSecurityAnalysisProjectScope().launch(Dispatchers.EDT) {
+      project.securityAnalysisProjectScope.launch(Dispatchers.EDT) {
         canRunTaintAnalysisFlow.collect(SecurityAnalysisProblemTabGetSecurityAnalysisPluginPanelShowDemoBtnClosure1x2x1(showDemoBtn, this@SecurityAnalysisProblemTab))
       }
     }

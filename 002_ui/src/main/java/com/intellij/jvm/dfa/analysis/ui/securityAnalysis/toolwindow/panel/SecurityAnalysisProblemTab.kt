@@ -45,7 +45,7 @@ internal fun createContentManagerListener(project: Project): ContentManagerListe
                     ContentManagerEvent.ContentOperation.add -> {
                         (content.component.let { it as? SecurityAnalysisProblemTab })
                             ?.content.let { it as? JBTabsWithDescription }
-                            ?.selectedTab.let { it as? DfaTracePanel }
+                            ?.getSelectedTab().let { it as? DfaTracePanel }
                             ?.highlightSelectedTrace(project)
                         SecurityAnalysisCounterCollector.TAB_OPENED.log(project)
                     }

@@ -9,7 +9,7 @@ internal class SecurityAnalysisProblemTabCompanionCreateNewTabClosure2(
   private val restartRequired: Boolean,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    if (!SecurityAnalysisProblemTab.isTabEnabled()) {
+    if (!SecurityAnalysisProblemTab.isTabEnabled) {
       return
     }
     // Drop the existing tab before installing a fresh one

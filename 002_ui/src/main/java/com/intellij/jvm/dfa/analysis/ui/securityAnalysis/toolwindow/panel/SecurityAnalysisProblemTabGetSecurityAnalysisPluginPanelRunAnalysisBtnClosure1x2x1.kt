@@ -13,7 +13,7 @@ internal class SecurityAnalysisProblemTabGetSecurityAnalysisPluginPanelRunAnalys
     button.toolTipText = if (value) {
       null
     } else {
-      tab.disabledAnalysisTooltipText
+      tab.getDisabledAnalysisTooltipText()
     }
   }
 }

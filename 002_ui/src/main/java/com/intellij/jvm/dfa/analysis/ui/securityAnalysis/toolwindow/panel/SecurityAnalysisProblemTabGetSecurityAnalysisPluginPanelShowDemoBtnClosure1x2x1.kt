@@ -13,7 +13,7 @@ internal class SecurityAnalysisProblemTabGetSecurityAnalysisPluginPanelShowDemoB
     button.toolTipText = if (value) {
       null
     } else {
-      tab.disabledAnalysisTooltipText
+      tab.getDisabledAnalysisTooltipText()
     }
   }
 }

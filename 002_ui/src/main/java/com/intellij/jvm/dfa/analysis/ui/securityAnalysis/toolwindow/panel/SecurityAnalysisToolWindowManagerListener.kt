@@ -20,7 +20,7 @@ internal class SecurityAnalysisToolWindowManagerListener(private val project: Pr
             val tabbedPane: DfaTracePanel? = if (toolWindowIsVisible) {
                 (toolWindow.contentManager.selectedContent?.component as? SecurityAnalysisProblemTab)
                     ?.components?.firstOrNull().let { it as? JBTabsWithDescription }
-                    ?.selectedTab.let { it as? DfaTracePanel }
+                    ?.getSelectedTab().let { it as? DfaTracePanel }
             } else null
             if (tabbedPane != null) {
                 tabbedPane.highlightSelectedTrace(project)
