@@ -1,0 +1,16 @@
+// Stand-in of the platform's quick fix of an inspection problem.
+package com.intellij.codeInspection;
+
+import com.intellij.openapi.project.Project;
+
+public interface LocalQuickFix {
+  LocalQuickFix[] EMPTY_ARRAY = new LocalQuickFix[0];
+
+  String getFamilyName();
+
+  default String getName() {
+    return getFamilyName();
+  }
+
+  void applyFix(Project project, ProblemDescriptor descriptor);
+}

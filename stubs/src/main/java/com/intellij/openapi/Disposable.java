@@ -1,0 +1,6 @@
+// Stand-in: Disposable.
+package com.intellij.openapi;
+
+public interface Disposable {
+  void dispose();
+}

@@ -1,0 +1,5 @@
+// Stand-in: DumbAware marker.
+package com.intellij.openapi.project;
+
+public interface DumbAware {
+}
