@@ -1,6 +1,7 @@
 // Host stand-in: boots from plugin.xml files, opens projects, prints events, waits for idle.
 package standin
 
+import com.intellij.notification.Notifications
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.project.Project
@@ -77,6 +78,8 @@ object Host {
     projects.clear()
     Disposer.dispose(application)
     documents.clear()
+    Inspections.results.clear()
+    Notifications.Bus.NOTIFIED.clear()
   }
 
   fun print(line: String) {
