@@ -272,7 +272,7 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
             }
             var currentFileNode: DefaultMutableTreeNode? = fileNode ?: createFileNode(project, filename, path, trace, editor, traceNode)
             val fileNodeUserObj = currentFileNode?.userObject as? FileNodeData ?: return@foldIndexed null
-            if (fileNodeUserObj.path != loc.getFileName()) {
+            if (fileNodeUserObj.fullPath != path) {
                 currentFileNode = loc.getFileName()?.let { createFileNode(project, filename, path, trace, editor, traceNode) }
             }
 
@@ -331,7 +331,7 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
             with(getLastSelectedComponent()) {
                 if (this != null) {
                     val lastStep = collectTraceNodes(this).firstOrNull()
-                    val locations = collectValidTraceLocations(this)
+                    val locations = collectValidTraceLocations(traceNode)
                     val idx = lastStep?.idx
                     with(lastStep) {
                         if (this == null || invalidated || idx == null || !stepCanBeHighlighted(locations, idx)) {

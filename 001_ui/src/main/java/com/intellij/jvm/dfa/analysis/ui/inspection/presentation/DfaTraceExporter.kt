@@ -260,8 +260,8 @@ class DfaTraceExporter(private val trace: DfaTrace) {
     }
 
     private fun buildRange(): TextRange {
-      val startOffset = myDocument.getLineStartOffset(getFragmentStartLine())
-      val endOffset = myDocument.getLineEndOffset(getFragmentEndLine())
+      val startOffset = with(PsiElementLineLocator) { myDocument.getStartOffset(getFragmentStartLine()) }
+      val endOffset = with(PsiElementLineLocator) { myDocument.getEndOffset(getFragmentEndLine()) }
 
       val range = TextRange.create(startOffset, endOffset)
 
@@ -270,7 +270,7 @@ class DfaTraceExporter(private val trace: DfaTrace) {
 
     private fun getFragmentStartLine(): Int = max(getMarkersStartLine(), 1)
 
-    private fun getFragmentEndLine(): Int = min(getMarkersEndLine(), myDocument.lineCount - 1)
+    private fun getFragmentEndLine(): Int = min(getMarkersEndLine(), myDocument.lineCount)
 
     private fun getMarkersStartLine(): Int = myMarkers.mapNotNull { it.myFileSegment?.myLine }.min() - SHIFT_LINES_COUNT_IN_FRAGMENT
 
