@@ -2,6 +2,7 @@
 package com.intellij.lang.annotation;
 
 public class HighlightSeverity implements Comparable<HighlightSeverity> {
+  public static final HighlightSeverity INFORMATION = new HighlightSeverity(10);
   public static final HighlightSeverity WARNING = new HighlightSeverity(200);
 
   private final int value;

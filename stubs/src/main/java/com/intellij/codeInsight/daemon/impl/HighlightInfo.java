@@ -4,6 +4,7 @@ package com.intellij.codeInsight.daemon.impl;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.codeInspection.ProblemHighlightType;
 import com.intellij.codeInspection.ex.QuickFixWrapper;
 import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.openapi.util.TextRange;
@@ -15,11 +16,13 @@ import java.util.function.BiFunction;
 public class HighlightInfo {
   private final TextRange range;
   private final String description;
+  private final HighlightSeverity severity;
   private final List<IntentionActionDescriptor> fixes = new ArrayList<>();
 
   HighlightInfo(ProblemDescriptor problem) {
     range = problem.getPsiElement().getTextRange();
     description = problem.getDescriptionTemplate();
+    severity = problem.getHighlightType() == ProblemHighlightType.INFORMATION ? HighlightSeverity.INFORMATION : HighlightSeverity.WARNING;
     LocalQuickFix[] quickFixes = problem.getFixes();
     for (int i = 0; quickFixes != null && i < quickFixes.length; i++) {
       fixes.add(new IntentionActionDescriptor(QuickFixWrapper.wrap(problem, i)));
@@ -27,7 +30,7 @@ public class HighlightInfo {
   }
 
   public HighlightSeverity getSeverity() {
-    return HighlightSeverity.WARNING;
+    return severity;
   }
 
   public int getStartOffset() {
