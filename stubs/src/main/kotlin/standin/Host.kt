@@ -97,7 +97,7 @@ object Host {
     activity.incrementAndGet()
   }
 
-  // returns (off the EDT) once the EDT is drained, no work is pending and nothing happened for 100 ms
+  // returns (off the EDT) once the EDT is drained, no work or coroutine is running and nothing happened for 100 ms
   fun waitForIdle() {
     val deadline = System.currentTimeMillis() + 20_000
     while (true) {
@@ -105,9 +105,12 @@ object Host {
       SwingUtilities.invokeAndWait {}
       val seen = activity.get()
       Thread.sleep(if (work.get() > 0) 10 else 100)
-      if (work.get() == 0 && activity.get() == seen) return
+      if (work.get() == 0 && activity.get() == seen && !coroutinesRunning()) return
     }
   }
+
+  // a coroutine worker that is not parked is running (or about to run) a coroutine's step
+  private fun coroutinesRunning() = Thread.getAllStackTraces().keys.any { it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
 
   fun extensions(qualifiedName: String): List<Ext> = plugins.filter { it.enabled }.flatMap { plugin ->
     plugin.root.getChildren("extensions").filterIsInstance<Element>().flatMap { extensions ->

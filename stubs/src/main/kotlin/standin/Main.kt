@@ -4,6 +4,7 @@
 package standin
 
 import com.intellij.analysis.problemsView.toolWindow.ProblemsView
+import com.intellij.codeInsight.daemon.DaemonCodeAnalyzer
 import com.intellij.codeInsight.daemon.impl.DaemonCodeAnalyzerEx
 import com.intellij.codeInsight.daemon.impl.HighlightInfo
 import com.intellij.codeInsight.daemon.impl.HintRenderer
@@ -89,6 +90,7 @@ private fun run(gesture: String, config: Path, dir: Path) {
     "open" -> edt {
       val (path, offset) = arg.split(':').let { if (it.size > 1) it[0] to it[1].toInt() else it[0] to -1 }
       FileEditorManager.getInstance(project).openTextEditor(OpenFileDescriptor(project, file(path), offset), true)
+      DaemonCodeAnalyzer.getInstance(project).restart() // the host highlights the file a person opens
     }
     "fix" -> edt { fix(arg.toInt()) }
     "select" -> edt {

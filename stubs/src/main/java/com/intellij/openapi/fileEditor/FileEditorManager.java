@@ -1,7 +1,6 @@
 // Stand-in for the platform's file editor manager: one text editor per opened file of a project, the last opened selected.
 package com.intellij.openapi.fileEditor;
 
-import com.intellij.codeInsight.daemon.DaemonCodeAnalyzer;
 import com.intellij.openapi.editor.*;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -36,7 +35,6 @@ public class FileEditorManager {
     int offset = descriptor.getOffset() >= 0 ? Math.min(descriptor.getOffset(), editor.getDocument().getTextLength()) : editor.getCaretModel().getOffset();
     LogicalPosition position = editor.offsetToLogicalPosition(offset);
     Host.INSTANCE.print("[editor] opened " + file.getName() + ":" + (position.line + 1) + ":" + (position.column + 1));
-    if (created) DaemonCodeAnalyzer.getInstance(project).restart();
     return editor;
   }
 
