@@ -45,8 +45,11 @@ private fun openLocation(editor: Editor, location: IrLocation) {
     editor.selectionModel.setSelection(location.offset1, location.offset2)
 }
 
+// One request at a time, in the order they are made: a later request must not be overtaken by an earlier one
+private val highlightRequestsDispatcher = Dispatchers.Default.limitedParallelism(1)
+
 fun terminateTraceHighlighting(project: Project) {
-    project.securityAnalysisProjectScope.launch(Dispatchers.Default) {
+    project.securityAnalysisProjectScope.launch(highlightRequestsDispatcher) {
         val traceService = DfaHighlightedTraceService.getInstance(project)
         traceService.highlightTrace(null)
     }
@@ -58,7 +61,7 @@ internal fun highlightTraceInEditor(
     selectedStepIdx: Int,
     traceSize: Int? = null
 ) {
-    project.securityAnalysisProjectScope.launch(Dispatchers.Default) {
+    project.securityAnalysisProjectScope.launch(highlightRequestsDispatcher) {
         // An empty trace yields null data, which clears the current highlighting
         val data = traceToHighlight
             .takeIf { it.isNotEmpty() }
