@@ -29,7 +29,6 @@ object Inspections {
   private val registry: Registry get() = Host.application.getService(Registry::class.java)
 
   val results: MutableList<ProblemDescriptor> = mutableListOf()
-  var resultsTool: String? = null
 
   fun tool(shortName: String): InspectionToolWrapper<LocalInspectionTool, Any>? = registry.tools[shortName]
 
@@ -45,7 +44,7 @@ object Inspections {
 
   fun runView(wrapper: InspectionToolWrapper<*, *>?, scope: AnalysisScope) {
     results.clear()
-    resultsTool = wrapper?.shortName ?: return
+    wrapper ?: return
     for (virtualFile in scope.files) {
       val file = PsiManager.getInstance(scope.project).findFile(virtualFile) ?: continue
       for (problem in check(wrapper, file, false)) {
