@@ -415,8 +415,8 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
     }
 
     private fun collectValidTraceLocations(node: DefaultMutableTreeNode): List<IndexedValue<IrLocation>> {
-        return collectTraceNodes(node).withIndex().filterNot { it.value.invalidated }
-            .map { IndexedValue(it.index, it.value.location) }.toList()
+        return collectTraceNodes(node).filterNot { it.invalidated }
+            .map { IndexedValue(it.idx, it.location) }.toList()
     }
 
     private fun hasInvalidTraceNode(node: DefaultMutableTreeNode): Boolean {
