@@ -41,8 +41,8 @@ class DfaTraceExporter(private val trace: DfaTrace) {
   private fun toMarkerElementMap(trace: DfaTrace): Map<Marker, PsiElement> {
     return trace.locations.mapNotNull { trace.getElementByLocation(it)?.let { element -> element to it.getFqn() } }
       .mapIndexed { idx, (element, fqn) -> Marker(element, idx + 1, fqn) to element }
+      .also { sortAndBind(it.map { (marker, _) -> marker }) }
       .toMap()
-      .also { sortAndBind(it.keys) }
   }
 
   private fun sortAndBind(markers: Collection<Marker>): List<Marker> {
