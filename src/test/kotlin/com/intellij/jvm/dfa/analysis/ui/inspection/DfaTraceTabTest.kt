@@ -99,7 +99,7 @@ class DfaTraceTabTest : TraceTestCase() {
     assertEquals(listOf(AllIcons.Toolwindows.ToolWindowAnalyzeDataflow, AllIcons.FileTypes.Text, JvmDfaAnalysisUIIcons.SourceIcon,
                         AllIcons.Actions.TraceOver, JvmDfaAnalysisUIIcons.TargetGoal), edt { (0..4).map { render(it).icon } })
     assertEquals(0, edt { tree.leadSelectionRow })
-    assertEquals(listOf("[editor] opened App.java:8:28"), events("[editor]"))
+    assertEquals(List(2) { "[editor] opened App.java:8:28" }, events("[editor]"))
   }
 
   @Test

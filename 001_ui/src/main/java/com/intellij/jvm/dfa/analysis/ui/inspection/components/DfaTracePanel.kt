@@ -228,7 +228,7 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
 
         val lastTraceNode: DefaultMutableTreeNode? =
             rootNode.children().asSequence().filterIsInstance<DefaultMutableTreeNode>().lastOrNull()
-        val lastStep: DefaultMutableTreeNode? = lastTraceNode?.children()?.asSequence()?.lastOrNull() as? DefaultMutableTreeNode
+        val lastStep: DefaultMutableTreeNode? = lastTraceNode?.lastLeaf
         val lastLocation = (lastStep?.userObject as? StepNodeData)?.location
         if (lastLocation != null) {
             openLocationInEditor(lastLocation, project)
