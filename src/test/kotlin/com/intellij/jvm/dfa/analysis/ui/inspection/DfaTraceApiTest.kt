@@ -2,6 +2,7 @@ package com.intellij.jvm.dfa.analysis.ui.inspection
 
 import com.intellij.codeInspection.ProblemHighlightType.INFORMATION
 import com.intellij.codeInspection.ProblemHighlightType.WARNING
+import com.intellij.jvm.dfa.analysis.ui.inspection.descriptors.DfaTrace
 import com.intellij.jvm.dfa.analysis.ui.inspection.descriptors.DfaTraceProblemDescriptor
 import com.intellij.jvm.dfa.analysis.ui.inspection.descriptors.createDfaTraceProblemDescriptor
 import com.intellij.jvm.dfa.analysis.ui.inspection.descriptors.groupByTarget
@@ -61,7 +62,8 @@ class DfaTraceApiTest : TraceTestCase() {
   fun `the exporter writes fragments of nearby markers, the sink and the source`() {
     boot(analysis = false, files = mapOf(APP to TWO_FLOWS, LIB to LIB_TEXT))
     val t = trace("taint.command-injection", loc(APP, "java.io.BufferedReader", "import"), loc(LIB, "r.exec", "exec"), loc(APP, "cmd)", "Runtime.exec"))
-    val xml = Element("problem").also { DfaTraceExporter(t).export(it) }
+    fun export(t: DfaTrace) = Element("problem").also { DfaTraceExporter(t).export(it) }
+    val xml = export(t)
     fun Element.kids(name: String) = getChildren(name).map { it as Element }
     fun Element.attrs(vararg names: String) = names.joinToString(" ") { getAttributeValue(it) }
     val fragments = xml.getChild("fragments").kids("fragment").map { f ->
@@ -74,6 +76,9 @@ class DfaTraceApiTest : TraceTestCase() {
       "file://\$PROJECT_DIR\$/src/App.java 1 1 0 151 [1 import 1 8 7 29 [2] []]",
       "file://\$PROJECT_DIR\$/src/App.java 6 1 152 375 [3 Runtime.exec 10 31 363 367 [] [2]]",
       "file://\$PROJECT_DIR\$/src/lib/App.java 1 1 0 105 [2 exec 5 5 88 94 [3] [1]]"), fragments)
+    // Steps at lines 1, 9 and 5: the fragments of steps 1 and 3 and of step 2 overlap, and merge in step order
+    val merged = export(trace("r", loc(APP, "java.io.BufferedReader"), loc(APP, "getenv"), loc(APP, "void run")))
+    assertEquals(listOf(listOf("1 1", "2 9", "3 5")), merged.getChild("fragments").kids("fragment").map { f -> f.kids("marker").map { it.attrs("order", "line") } })
     assertEquals("cmd) Runtime.exec 3 command-injection",
                  xml.getChild("sink").let { it.attrs("text", "step_fqn", "order") + " " + it.getChild("vulnerabilities").getChild("vulnerability").attrs("name") })
     assertEquals("1 file://\$PROJECT_DIR\$/src/App.java java.io.BufferedReader import",

@@ -295,7 +295,8 @@ class DfaTraceExporter(private val trace: DfaTrace) {
     }
 
     fun sortMarkersByOrder(): List<Marker> {
-      return myMarkers.sortByOrder()
+      myMarkers.sortBy { it.myOrder }
+      return myMarkers
     }
 
     companion object {
