@@ -382,7 +382,7 @@ class SecurityAnalysisProblemTab(
     fun calculateHeight(): Int = height - insets.top - insets.bottom
 
     fun addResizeListener(component: DfaTracePanel) {
-      this.addComponentListener(object : ComponentAdapter() {
+      val listener = object : ComponentAdapter() {
         override fun componentShown(e: ComponentEvent?) {
           component.repaintWithPreferredHeight(this@JBTabsWithDescription)
           val tab = this@JBTabsWithDescription.getSelectedTab()
@@ -398,7 +398,9 @@ class SecurityAnalysisProblemTab(
         override fun componentResized(e: ComponentEvent) {
           component.repaintWithPreferredHeight(this@JBTabsWithDescription)
         }
-      })
+      }
+      this.addComponentListener(listener)
+      Disposer.register(component, Disposable { removeComponentListener(listener) })
     }
 
     fun DfaTracePanel.repaintWithPreferredHeight(component: JBTabsWithDescription) {
