@@ -13,6 +13,7 @@ import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.progress.Task
@@ -88,6 +89,8 @@ class SecurityAnalysisPluginInstallAction : AnAction() {
                                 break
                             }
                         }
+                    } catch (e: ProcessCanceledException) {
+                        throw e
                     } catch (e: Exception) {
                         getApplication().invokeLater { onSecurityAnalysisInstallError(project, true, true, e) }
                         return
@@ -116,6 +119,8 @@ class SecurityAnalysisPluginInstallAction : AnAction() {
                     )
                     try {
                         operation.run()
+                    } catch (e: ProcessCanceledException) {
+                        throw e
                     } catch (e: Exception) {
                         getApplication().invokeLater {
                             onSecurityAnalysisInstallError(
