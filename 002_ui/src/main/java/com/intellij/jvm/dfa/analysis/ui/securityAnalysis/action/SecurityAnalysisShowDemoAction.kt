@@ -102,10 +102,10 @@ internal class SecurityAnalysisShowDemoAction : AnAction() {
     private fun processHighlighting(project: Project, document: Document): Boolean {
         val file = PsiDocumentManager.getInstance(project).getPsiFile(document)!!
         return DaemonCodeAnalyzerEx.processHighlights(document, project, HighlightSeverity.WARNING, file.startOffset, file.endOffset) { info ->
-            SecurityAnalysisCounterCollector.DEMO_OPENED.log(project, ShowDemoState.TRACE_OPENED)
             info.findRegisteredQuickFix<IntentionAction> { t, u ->
                 (QuickFixWrapper.unwrap(t.action) as? ShowDfaTraceInProblemsWindow)?.let { t.action }
             }?.let {
+                SecurityAnalysisCounterCollector.DEMO_OPENED.log(project, ShowDemoState.TRACE_OPENED)
                 it.invoke(project, FileEditorManager.getInstance(project).selectedTextEditor, file)
                 return@processHighlights false
             }
