@@ -4,3 +4,6 @@ internal sealed interface DfaHighlightedTraceState {
   class Selected(val traceData: DfaHighlightedTraceData) : DfaHighlightedTraceState
   object Closed : DfaHighlightedTraceState
 }
+
+internal val DfaHighlightedTraceState.traceDataToHighlightIfSelected: DfaHighlightedTraceData?
+  get() = (this as? DfaHighlightedTraceState.Selected)?.traceData

@@ -9,6 +9,11 @@ import com.intellij.ide.plugins.marketplace.MarketplaceRequests
 import com.intellij.jvm.dfa.analysis.ui.inspection.UiDfaBundle
 import com.intellij.jvm.dfa.analysis.ui.securityAnalysis.SecurityAnalysisCounterCollector
 import com.intellij.jvm.dfa.analysis.ui.securityAnalysis.SecurityAnalysisPlugin
+import com.intellij.jvm.dfa.analysis.ui.securityAnalysis.toolwindow.panel.SecurityAnalysisProblemTab
+import com.intellij.jvm.dfa.analysis.ui.securityAnalysisProjectScope
+import com.intellij.notification.NotificationGroupManager
+import com.intellij.notification.NotificationType
+import com.intellij.notification.Notifications
 import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -23,8 +28,10 @@ import com.intellij.openapi.ui.Messages
 import com.intellij.util.concurrency.ThreadingAssertions
 import com.intellij.util.concurrency.annotations.RequiresEdt
 import com.intellij.util.getApplication
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import javax.swing.JLabel
+import kotlinx.coroutines.launch
 
 class SecurityAnalysisPluginInstallAction : AnAction() {
 
@@ -194,4 +201,22 @@ class SecurityAnalysisPluginInstallAction : AnAction() {
             BEGIN, INSTALLING, END
         }
     }
+}
+
+fun createRestartRequiredTab(project: Project, notificationContent: String) {
+    val scope = project.securityAnalysisProjectScope
+
+    scope.launch(Dispatchers.Default) {
+        SecurityAnalysisProblemTab.createNewTab(project, installed = true, restartRequired = true)
+        SecurityAnalysisProblemTab.selectTab(project)
+    }
+
+    val notification = NotificationGroupManager.getInstance()
+        .getNotificationGroup("securityAnalysis.install")
+        .createNotification(
+            UiDfaBundle.message("ui.security.analysis.install.success.notification.title"),
+            notificationContent,
+            NotificationType.INFORMATION,
+        )
+    Notifications.Bus.notify(notification, project)
 }

@@ -2,6 +2,7 @@ package com.intellij.jvm.dfa.analysis.ui.securityAnalysis.toolwindow.panel
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.components.Service
+import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import kotlinx.coroutines.CoroutineScope
 
@@ -13,3 +14,6 @@ internal class SecurityAnalysisProjectService(
     override fun dispose() {
     }
 }
+
+val Project.securityAnalysisProjectDisposable: Disposable
+    get() = this.service<SecurityAnalysisProjectService>()
