@@ -49,7 +49,9 @@ class DfaTraceDescriptionPanel(
     }
   }
 
-  private fun createHtmlView(): DfaTraceDescriptionPanelCreateHtmlViewHtmlViewClosure = DfaTraceDescriptionPanelCreateHtmlViewHtmlViewClosure().apply {
+  private fun createHtmlView() = object : DescriptionEditorPane(), Disposable {
+    override fun dispose() {}
+  }.apply {
     border = BorderFactory.createEmptyBorder(8, 8, 8, 8)
     (editorKit as HTMLEditorKit).styleSheet.apply {
       addRule("""p.problem-description-group {text-indent: ${JBUIScale.scale(9)}px;font-weight:bold;}""")

@@ -111,22 +111,49 @@ class SecurityAnalysisProblemTab(
      * Creates a new tab and puts it into the Problems View tool window.
      */
     suspend fun createNewTab(project: Project, installed: Boolean = false, restartRequired: Boolean = false): Unit =
-      withContext(Dispatchers.EDT, SecurityAnalysisProblemTabCompanionCreateNewTabClosure2(project, installed, restartRequired))
+      withContext(Dispatchers.EDT) {
+        if (!SecurityAnalysisProblemTab.isTabEnabled) {
+          return@withContext
+        }
+        // Drop the existing tab before installing a fresh one
+        val old = SecurityAnalysisProblemTab.getTab(project)
+        old?.removeContentManagerListener()
+        old?.removeTab()
+        SecurityAnalysisProblemTab.createAndInstallTab(project, installed, restartRequired)
+      }
 
     suspend fun selectTab(project: Project): Unit =
-      withContext(Dispatchers.EDT, SecurityAnalysisProblemTabCompanionSelectTabClosure2(project))
+      withContext(Dispatchers.EDT) {
+        ProblemsViewToolWindowUtils.selectTab(project, SecurityAnalysisProblemTab.TAB_ID)
+      }
 
     internal suspend fun createAndInstallTab(project: Project, installed: Boolean, restartRequired: Boolean): Unit =
-      withContext(Dispatchers.EDT, SecurityAnalysisProblemTabCompanionCreateAndInstallTabClosure2(project, installed, restartRequired))
+      withContext(Dispatchers.EDT) {
+        SecurityAnalysisProblemTab(project, installed, restartRequired).installOnToolWindow()
+      }
 
     suspend fun getTab(project: Project): SecurityAnalysisProblemTab? =
-      withContext(Dispatchers.EDT, SecurityAnalysisProblemTabCompanionGetTabClosure2(project))
+      withContext(Dispatchers.EDT) {
+        ProblemsViewToolWindowUtils.getTabById(project, SecurityAnalysisProblemTab.TAB_ID) as? SecurityAnalysisProblemTab
+      }
 
-    suspend fun removeTab(project: Project) =
-      withContext(Dispatchers.EDT, SecurityAnalysisProblemTabCompanionRemoveTabClosure2(project))
+    suspend fun removeTab(project: Project): Unit =
+      withContext(Dispatchers.EDT) {
+        SecurityAnalysisProblemTab.getTab(project)?.removeTab()
+      }
 
     suspend fun createPanelIfNeededAndShowTab(project: Project, @NlsContexts.TabTitle problemID: String, panel: DfaTracePanel) {
-      withContext(Dispatchers.EDT, SecurityAnalysisProblemTabCompanionCreatePanelIfNeededAndShowTabClosure2(project, problemID, panel))
+      withContext(Dispatchers.EDT) {
+        var tab = SecurityAnalysisProblemTab.getTab(project)
+        if (tab == null) {
+          SecurityAnalysisProblemTab.createAndInstallTab(project, false, false)
+          tab = SecurityAnalysisProblemTab.getTab(project)
+        }
+        val descriptionTabs = tab?.components?.firstOrNull() as? SecurityAnalysisProblemTab.JBTabsWithDescription ?: return@withContext
+
+        SecurityAnalysisProblemTab.selectTab(project)
+        descriptionTabs.addTab(problemID, panel)
+      }
     }
   }
 
@@ -288,7 +315,14 @@ class SecurityAnalysisProblemTab(
 
     if (runInspectionAction != null) {
       project.securityAnalysisProjectScope.launch(Dispatchers.EDT) {
-        canRunTaintAnalysisFlow.collect(SecurityAnalysisProblemTabGetSecurityAnalysisPluginPanelRunAnalysisBtnClosure1x2x1(runAnalysisButton, this@SecurityAnalysisProblemTab))
+        canRunTaintAnalysisFlow.collect { value ->
+          runAnalysisButton.isEnabled = value
+          runAnalysisButton.toolTipText = if (value) {
+            null
+          } else {
+            getDisabledAnalysisTooltipText()
+          }
+        }
       }
     }
 
@@ -310,7 +344,14 @@ class SecurityAnalysisProblemTab(
 
     if (showDemoAction != null) {
       project.securityAnalysisProjectScope.launch(Dispatchers.EDT) {
-        canRunTaintAnalysisFlow.collect(SecurityAnalysisProblemTabGetSecurityAnalysisPluginPanelShowDemoBtnClosure1x2x1(showDemoBtn, this@SecurityAnalysisProblemTab))
+        canRunTaintAnalysisFlow.collect { value ->
+          showDemoBtn.isEnabled = value
+          showDemoBtn.toolTipText = if (value) {
+            null
+          } else {
+            getDisabledAnalysisTooltipText()
+          }
+        }
       }
     }
 
