@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 
 @Service(Service.Level.PROJECT)
 internal class DfaHighlightedTraceService(
-  val project: Project,
+  private val project: Project,
   scope: CoroutineScope,
 ) {
 
