@@ -135,8 +135,7 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
 
     private fun createToolbar(): ActionToolbar {
         val group = ActionManager.getInstance().getAction("SecurityAnalysis.ProblemsViewTraceNavigationActionsGroup") as ActionGroup
-        val toolbar = ActionManager.getInstance().createActionToolbar("ProblemsViewToolbar", group, false)
-        return toolbar
+        return ActionManager.getInstance().createActionToolbar("ProblemsViewToolbar", group, false)
     }
 
     fun expandAndSelectFirstTrace(project: Project): Int {
@@ -450,11 +449,11 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
 
         init {
             connection.subscribe(PsiModificationTracker.TOPIC, PsiModificationTracker.Listener {
-                val invalidLeafTreeNodes = panel.rootNode.depthFirstEnumeration().asSequence()
+                val leafTreeNodes = panel.rootNode.depthFirstEnumeration().asSequence()
                     .filter { it.isLeaf }.filterIsInstance<DefaultMutableTreeNode>()
 
                 var wasInvalidated = false
-                for (node in invalidLeafTreeNodes) {
+                for (node in leafTreeNodes) {
                     val stepNodeData = node.userObject as? StepNodeData ?: continue
                     if (!stepNodeData.invalidated && !stepNodeData.isValid()) {
                         stepNodeData.invalidated = true

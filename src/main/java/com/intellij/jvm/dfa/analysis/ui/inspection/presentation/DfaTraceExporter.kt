@@ -263,9 +263,7 @@ class DfaTraceExporter(private val trace: DfaTrace) {
       val startOffset = with(PsiElementLineLocator) { myDocument.getStartOffset(getFragmentStartLine()) }
       val endOffset = with(PsiElementLineLocator) { myDocument.getEndOffset(getFragmentEndLine()) }
 
-      val range = TextRange.create(startOffset, endOffset)
-
-      return range
+      return TextRange.create(startOffset, endOffset)
     }
 
     private fun getFragmentStartLine(): Int = max(getMarkersStartLine(), 1)

@@ -121,7 +121,7 @@ class SecurityAnalysisPluginInstallAction : AnAction() {
 
                     // actually download the plugin
                     val operation = PluginInstallOperation(
-                        listOf(pluginDescriptor) as List<PluginNode>,
+                        listOf(pluginDescriptor),
                         customPlugins, PluginEnabler.HEADLESS, indicator
                     )
                     try {

@@ -102,8 +102,8 @@ internal class SecurityAnalysisShowDemoAction : AnAction() {
     private fun processHighlighting(project: Project, document: Document): Boolean {
         val file = PsiDocumentManager.getInstance(project).getPsiFile(document)!!
         return DaemonCodeAnalyzerEx.processHighlights(document, project, HighlightSeverity.WARNING, file.startOffset, file.endOffset) { info ->
-            info.findRegisteredQuickFix<IntentionAction> { t, u ->
-                (QuickFixWrapper.unwrap(t.action) as? ShowDfaTraceInProblemsWindow)?.let { t.action }
+            info.findRegisteredQuickFix<IntentionAction> { descriptor, _ ->
+                (QuickFixWrapper.unwrap(descriptor.action) as? ShowDfaTraceInProblemsWindow)?.let { descriptor.action }
             }?.let {
                 SecurityAnalysisCounterCollector.DEMO_OPENED.log(project, ShowDemoState.TRACE_OPENED)
                 it.invoke(project, FileEditorManager.getInstance(project).selectedTextEditor, file)

@@ -609,9 +609,9 @@ internal fun createContentManagerListener(project: Project): ContentManagerListe
       if (this.content == content) {
         when (operation) {
           ContentManagerEvent.ContentOperation.add -> {
-            (content.component.let { it as? SecurityAnalysisProblemTab })
-              ?.content.let { it as? JBTabsWithDescription }
-              ?.getSelectedTab().let { it as? DfaTracePanel }
+            (((content.component as? SecurityAnalysisProblemTab)
+              ?.content as? JBTabsWithDescription)
+              ?.getSelectedTab() as? DfaTracePanel)
               ?.highlightSelectedTrace(project)
             SecurityAnalysisCounterCollector.TAB_OPENED.log(project)
           }

@@ -17,13 +17,13 @@ internal class SecurityAnalysisToolWindowManagerListener(private val project: Pr
         val toolWindowIsVisible = toolWindow.isVisible
         val previousVisibility = visibility.getAndSet(toolWindowIsVisible)
         if (toolWindowIsVisible != previousVisibility) {
-            val tabbedPane: DfaTracePanel? = if (toolWindowIsVisible) {
-                (toolWindow.contentManager.selectedContent?.component as? SecurityAnalysisProblemTab)
-                    ?.components?.firstOrNull().let { it as? JBTabsWithDescription }
-                    ?.getSelectedTab().let { it as? DfaTracePanel }
+            val tracePanel: DfaTracePanel? = if (toolWindowIsVisible) {
+                ((toolWindow.contentManager.selectedContent?.component as? SecurityAnalysisProblemTab)
+                    ?.components?.firstOrNull() as? JBTabsWithDescription)
+                    ?.getSelectedTab() as? DfaTracePanel
             } else null
-            if (tabbedPane != null) {
-                tabbedPane.highlightSelectedTrace(project)
+            if (tracePanel != null) {
+                tracePanel.highlightSelectedTrace(project)
             } else {
                 terminateTraceHighlighting(project)
             }
