@@ -311,7 +311,7 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
         val descriptionPanel = DfaTraceDescriptionPanel(project, this, trace)
         Disposer.register(this, descriptionPanel)
 
-        val traceNode = TraceNodeData(title, trace, descriptionPanel) {
+        val traceNodeData = TraceNodeData(title, trace, descriptionPanel) {
             getLastSelectedComponent()?.let { traceNode ->
                 val lastNode = collectTraceNodes(traceNode).lastOrNull()
                 val locations = collectValidTraceLocations(traceNode)
@@ -323,7 +323,7 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
             }
             updateRightSideEditor()
         }
-        return DefaultMutableTreeNode(traceNode).also { rootNode.add(it) }
+        return DefaultMutableTreeNode(traceNodeData).also { rootNode.add(it) }
     }
 
     private fun createFileNode(
@@ -334,7 +334,7 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
         editor: DfaTracePreviewEditor?,
         traceNode: DefaultMutableTreeNode
     ): DefaultMutableTreeNode {
-        val fileDataNode = FileNodeData(fileName, fullPath, trace, editor) {
+        val fileNodeData = FileNodeData(fileName, fullPath, trace, editor) {
             updateRightSideEditor()
 
             with(getLastSelectedComponent()) {
@@ -353,7 +353,7 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
             }
             Unit
         }
-        val fileNode = DefaultMutableTreeNode(fileDataNode)
+        val fileNode = DefaultMutableTreeNode(fileNodeData)
         traceNode.add(fileNode)
         return fileNode
     }
@@ -375,7 +375,7 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
         idx: Int
     ): DefaultMutableTreeNode {
         val element = restoreElement(project)
-        val stepNode = StepNodeData(element, this, trace, editor, description, idx) { clickCount ->
+        val stepNodeData = StepNodeData(element, this, trace, editor, description, idx) { clickCount ->
             getLastSelectedComponent()?.run {
                 updateRightSideEditor()
 
@@ -393,7 +393,7 @@ class DfaTracePanel(project: Project, traces: Collection<DfaTrace>) : SimpleTool
             }
             true
         }
-        return DefaultMutableTreeNode(stepNode)
+        return DefaultMutableTreeNode(stepNodeData)
     }
 
     private fun getSelectedTrace(node: DefaultMutableTreeNode): DfaTrace? {

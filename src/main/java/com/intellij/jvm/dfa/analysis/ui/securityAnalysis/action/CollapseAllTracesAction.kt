@@ -12,8 +12,8 @@ class CollapseAllTracesAction : AnAction() {
 
     override fun actionPerformed(e: AnActionEvent) {
         val tree = e.getData(PlatformDataKeys.CONTEXT_COMPONENT) as? JTree
-        val lastPathComponent = (tree?.model?.root as? DefaultMutableTreeNode) ?: return
-        lastPathComponent.children().asSequence().forEach {
+        val root = (tree?.model?.root as? DefaultMutableTreeNode) ?: return
+        root.children().asSequence().forEach {
             val node = it as DefaultMutableTreeNode
             collapseAll(tree, TreePath(node.path))
         }

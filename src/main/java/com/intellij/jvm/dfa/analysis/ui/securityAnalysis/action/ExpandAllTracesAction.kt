@@ -11,7 +11,7 @@ class ExpandAllTracesAction : AnAction() {
 
     override fun actionPerformed(e: AnActionEvent) {
         val tree = e.getData(PlatformDataKeys.CONTEXT_COMPONENT) as? JTree
-        val lastPathComponent = tree?.model?.root ?: return
-        expandAll(tree, TreePath(lastPathComponent))
+        val root = tree?.model?.root ?: return
+        expandAll(tree, TreePath(root))
     }
 }
