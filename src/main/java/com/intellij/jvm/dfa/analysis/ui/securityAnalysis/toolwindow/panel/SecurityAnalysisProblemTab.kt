@@ -315,14 +315,7 @@ class SecurityAnalysisProblemTab(
 
     if (runInspectionAction != null) {
       project.securityAnalysisProjectScope.launch(Dispatchers.EDT) {
-        canRunTaintAnalysisFlow.collect { value ->
-          runAnalysisButton.isEnabled = value
-          runAnalysisButton.toolTipText = if (value) {
-            null
-          } else {
-            getDisabledAnalysisTooltipText()
-          }
-        }
+        canRunTaintAnalysisFlow.collect { value -> updateAnalysisButtonState(runAnalysisButton, value) }
       }
     }
 
@@ -344,14 +337,7 @@ class SecurityAnalysisProblemTab(
 
     if (showDemoAction != null) {
       project.securityAnalysisProjectScope.launch(Dispatchers.EDT) {
-        canRunTaintAnalysisFlow.collect { value ->
-          showDemoBtn.isEnabled = value
-          showDemoBtn.toolTipText = if (value) {
-            null
-          } else {
-            getDisabledAnalysisTooltipText()
-          }
-        }
+        canRunTaintAnalysisFlow.collect { value -> updateAnalysisButtonState(showDemoBtn, value) }
       }
     }
 
@@ -362,6 +348,15 @@ class SecurityAnalysisProblemTab(
     gbc.gridy = 1
     buttonPanel.add(showDocsBtn, gbc)
     return buttonPanel
+  }
+
+  private fun updateAnalysisButtonState(button: JButton, value: Boolean) {
+    button.isEnabled = value
+    button.toolTipText = if (value) {
+      null
+    } else {
+      getDisabledAnalysisTooltipText()
+    }
   }
 
   private fun learnMoreLink() = BrowserLink(
